@@ -208,7 +208,7 @@ public class FeedbackScreen extends Screen {
                 String json = String.format("{\"action\":\"add\", \"text\":\"%s\", \"sender\":\"%s\"}", safeText, safeName);
 
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://feedback.example/api/feedback"))
+                        .uri(URI.create(System.getProperty("zwhelper.feedback.url", "https://feedback.example/api/feedback")))
                         .header("Content-Type", "application/json")
                         .POST(HttpRequest.BodyPublishers.ofString(json, StandardCharsets.UTF_8))
                         .build();

@@ -38,7 +38,7 @@ public final class ModrinthApi {
         Thread thread = new Thread(() -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://api.modrinth.com/v2/project/" + slug))
+                        .uri(URI.create(System.getProperty("zwhelper.modrinth.url", "https://api.modrinth.com/v2/project/") + slug))
                         .header("User-Agent", USER_AGENT)
                         .GET()
                         .build();

@@ -84,7 +84,7 @@ public class ZWHelperClient implements ClientModInitializer {
         CompletableFuture.runAsync(() -> {
             try {
                 // Запрашиваем список новостей
-                String url = "https://newsfeed.example/api/news";
+                String url = System.getProperty("zwhelper.news.url", "https://newsfeed.example/api/news");
                 HttpRequest request = HttpRequest.newBuilder().uri(URI.create(url)).GET().build();
                 HttpResponse<String> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
                 

@@ -1,0 +1,6 @@
+// Stand-in for the game's Entity.
+package net.minecraft.world.entity;
+
+public class Entity {
+    public boolean isCurrentlyGlowing() { return false; }
+}
