@@ -9,8 +9,13 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.fabricmc.loader.impl.launch.Launcher;
 
@@ -38,29 +43,54 @@ final class Game {
 
     Game setting(String key, String value) { settings.put(key, value); return this; }
 
-    /** Steps are typed commands, or actions run when the host reaches them; returns what the host printed. */
+    /**
+     * Steps are typed commands, lists of them, or actions run when the host reaches them; a "--"
+     * step only marks the output, so that it can be split there. Returns what the host printed.
+     */
     String play(Object... steps) throws Exception {
         for (String key : URL_SETTINGS) System.clearProperty(key);
         settings.forEach(System::setProperty);
+        List<Object> queue = new ArrayList<>();
+        for (Object step : steps) {
+            if (step instanceof List<?> list) queue.addAll(list);
+            else queue.add(step);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8);
         BufferedReader in = new BufferedReader(Reader.nullReader()) {
-            int next = 0;
-
             @Override
             public String readLine() {
-                while (next < steps.length && steps[next] instanceof Runnable action) { next++; action.run(); }
-                return next < steps.length ? (String) steps[next++] : null;
+                while (!queue.isEmpty()) {
+                    Object step = queue.remove(0);
+                    if (step instanceof Runnable action) action.run();
+                    else if (step.equals("--")) print.println("--");
+                    else return (String) step;
+                }
+                return null;
             }
         };
-        Launcher.run(dir, in, new PrintStream(out, true, StandardCharsets.UTF_8));
+        Launcher.run(dir, in, print);
         return out.toString(StandardCharsets.UTF_8);
     }
+
+    /** The address of the replacement server, once the host has started it. */
+    static String server() { return System.getProperty("zwhelper.news.url").replace("/api/news", ""); }
 
     /** A class as the game loads it, in a fresh loader whose game directory is this one. */
     Class<?> gameClass(String name) throws Exception {
         ClassLoader loader = Launcher.newGameLoader();
         loader.loadClass("net.fabricmc.loader.api.FabricLoader").getField("gameDir").set(null, dir);
         return loader.loadClass(name);
+    }
+
+    static final List<String> OPEN = List.of("key H", "wait 100");
+
+    static void has(String out, String... texts) {
+        for (String t : texts) assertTrue(out.contains(t), () -> "no \"" + t + "\" in:\n" + out);
+    }
+
+    static void lacks(String out, String... texts) {
+        for (String t : texts) assertFalse(out.contains(t), () -> "\"" + t + "\" in:\n" + out);
     }
 
     static Object call(Object target, String method, Object... args) throws Exception {
