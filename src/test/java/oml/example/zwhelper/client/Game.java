@@ -1,5 +1,6 @@
 package oml.example.zwhelper.client;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,6 +36,18 @@ final class Game {
         Files.writeString(file, text);
         return this;
     }
+
+    /** A 40 x 40 PNG of one colour. */
+    Game image(String path, int argb) throws IOException {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) image.setRGB(x, y, argb);
+        Files.createDirectories(dir.resolve(path).getParent());
+        ImageIO.write(image, "png", dir.resolve(path).toFile());
+        return this;
+    }
+
+    /** The colour of a pixel of a picture the host saved. */
+    int pixel(String shot, int x, int y) throws IOException { return ImageIO.read(dir.resolve(shot).toFile()).getRGB(x, y); }
 
     String read(String path) throws IOException { return Files.readString(dir.resolve(path)); }
 

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
-import javax.imageio.ImageIO;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,9 +15,8 @@ class PauseMenuTest {
     /** Pause menu on a server: the picture's pixel in the middle of the hub button spot, then a click there. */
     private String pause(int mode, String server) throws Exception {
         Game game = new Game(dir.resolve(mode + server)).config("\"hubButtonMode\":" + mode);
-        Path shot = game.dir.resolve("pause.png");
-        String out = game.play("connect " + server, "key ESCAPE", "wait 50", "shot " + shot, "click 204 132");
-        return Integer.toHexString(ImageIO.read(shot.toFile()).getRGB(204, 132)) + "\n" + out;
+        String out = game.play("connect " + server, "key ESCAPE", "wait 50", "shot " + game.dir.resolve("pause.png"), "click 204 132");
+        return Integer.toHexString(game.pixel("pause.png", 204, 132)) + "\n" + out;
     }
 
     @Test

@@ -93,14 +93,15 @@ public class Minecraft {
     public void run(BufferedReader in) throws IOException, InterruptedException {
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] w = line.split(" ");
-            String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
+            // Only leading blanks go, so that "type" keeps trailing spaces.
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] w = line.strip().split(" ");
+            String typed = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "", arg = typed.strip();
             switch (w[0]) {
                 case "quit" -> { return; }
                 case "key" -> key(arg.toUpperCase());
-                case "type" -> { if (screen != null) for (char c : arg.toCharArray()) screen.charTyped(c); }
+                case "type" -> { if (screen != null) for (char c : typed.toCharArray()) screen.charTyped(c); }
                 case "move" -> { mouseX = num(w[1]); mouseY = num(w[2]); frame(); }
                 case "click" -> { mouseX = num(w[1]); mouseY = num(w[2]); press(); release(); }
                 case "drag" -> drag(num(w[1]), num(w[2]), num(w[3]), num(w[4]));

@@ -43,7 +43,7 @@ public class Font {
                     char code = Character.toLowerCase(s.charAt(++i));
                     int idx = "0123456789abcdef".indexOf(code);
                     if (idx >= 0 || code == 'r') {
-                        color = idx >= 0 ? 0xFF000000 | CODE_COLORS[idx] : part.color();
+                        color = idx >= 0 ? Integer.valueOf(0xFF000000 | CODE_COLORS[idx]) : part.color();
                         colorCode = idx >= 0 ? "§" + code : "";
                         bold = italic = under = strike = false;
                     }
