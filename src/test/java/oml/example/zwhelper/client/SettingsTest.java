@@ -40,11 +40,11 @@ class SettingsTest {
     @Test
     void appearanceAndTabsAreStagedUntilSaveAndTabOrderResets() throws Exception {
         Game game = new Game(dir).config("");
-        String out = game.play(SETTINGS, "click 106 63", "click 279 253", "wait 50", "texts",
+        String out = game.play(SETTINGS, "click 106 63", "click 279 253", "wait 50", "texts", "drag 572 117 150 117",
                 "click 106 93", "drag 300 74 300 120", "click 564 158", "wait 50", "texts", "click 106 310", "wait 50", "texts");
         has(out, " 255\n", " 111\n", " 181\n", "156 #FFFFFF Hidden\n", "89 #FFFFFF Rules\n", "119 #FFFFFF Info\n", "149 #FFFFFF News\n");
         String config = game.read("config/zwhelper.json");
-        has(config, "\"accentColor\": 16740277", "\"tabOrder\": [\n    \"rules\",\n    \"info\",\n    \"news\",\n    \"mods\"",
+        has(config, "\"accentColor\": 28597", "\"tabOrder\": [\n    \"rules\",\n    \"info\",\n    \"news\",\n    \"mods\"",
                 "\"hiddenTabs\": [\n    \"mods\"");
 
         game.play(SETTINGS, "click 106 93", "click 384 252", "click 106 310");

@@ -171,15 +171,19 @@ public class Minecraft {
         release();
     }
 
-    /** A tick every 50 ms and a frame about every 16 ms, in real time. */
+    /**
+     * A tick every 50 ms and a frame every 16 ms of the MS, in their order and never ahead of real
+     * time; a slow machine still gets every tick.
+     */
     private void runFor(long ms) throws InterruptedException {
-        long now = System.currentTimeMillis(), end = now + ms, nextTick = now, nextFrame = now;
-        while (now < end) {
-            if (now >= nextTick) { tick(); nextTick += 50; }
-            if (now >= nextFrame) { frame(); nextFrame += 16; }
-            Thread.sleep(Math.max(1, Math.min(Math.min(nextTick, nextFrame), end) - System.currentTimeMillis()));
-            now = System.currentTimeMillis();
+        long start = System.currentTimeMillis(), nextTick = 0, nextFrame = 0;
+        while (nextTick < ms || nextFrame < ms) {
+            boolean isTick = nextTick <= nextFrame;
+            Thread.sleep(Math.max(0, start + (isTick ? nextTick : nextFrame) - System.currentTimeMillis()));
+            if (isTick) { tick(); nextTick += 50; }
+            else { frame(); nextFrame += 16; }
         }
+        Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
     }
 
     private void runTasks() {
