@@ -1,10 +1,10 @@
 package oml.example.zwhelper.client;
 
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,12 +12,10 @@ import org.junit.jupiter.api.io.TempDir;
 class CommandsTest {
     @TempDir Path dir;
 
-    private static final List<String> COMMANDS = List.of("key H", "wait 100", "click 161 93");
-
     @Test
     void addFavouriteCopyAndRunCommands() throws Exception {
         Game game = new Game(dir).config("\"tabOrder\":[\"commands\"]");
-        String[] out = game.play(COMMANDS, "click 300 76", "type spawn", "click 493 76", "wait 50", "texts", "--",
+        String[] out = game.play(FIRST_TAB, "click 300 76", "type spawn", "click 493 76", "wait 50", "texts", "--",
                 "click 242 262", "wait 50", "texts", "click 484 112", "--", "click 410 112", "wait 50", "--",
                 "connect mc.server.example", "click 410 162").split("--\n");
         has(out[0], "98 #4DDB6E /help\n", "114 #9A9A9A List the server's commands\n", "148 #4DDB6E /streak\n",
@@ -32,8 +30,8 @@ class CommandsTest {
     @Test
     void chatOnlyCommandsOpenTheChatAndDeleteRemovesCustomOrHidesBuiltIn() throws Exception {
         Game game = new Game(dir).config("\"tabOrder\":[\"commands\"]");
-        String[] out = game.play(COMMANDS, "click 431 76", "click 300 76", "type /tpa Alex", "click 493 76", "wait 50", "texts",
-                "connect mc.server.example", "click 410 262", "wait 50", "texts", "--", "key ESCAPE", COMMANDS,
+        String[] out = game.play(FIRST_TAB, "click 431 76", "click 300 76", "type /tpa Alex", "click 493 76", "wait 50", "texts",
+                "connect mc.server.example", "click 410 262", "wait 50", "texts", "--", "key ESCAPE", FIRST_TAB,
                 "move 300 262", "wait 800", "click 510 262", "move 300 112", "wait 800", "click 510 112", "wait 50", "texts").split("--\n");
         has(out[0], " Chat\n", "257 #4DDB6E /tpa Alex\n", "screen: ChatScreen", " /tpa Alex\n");
         lacks(out[0], "command:");

@@ -1,5 +1,6 @@
 package oml.example.zwhelper.client;
 
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +16,7 @@ class FeedbackTest {
     @TempDir Path dir;
 
     /** Info tab, scrolled to the feedback card, which opens the feedback screen with the box focused. */
-    private static final List<String> FEEDBACK = List.of("key H", "wait 100", "click 161 93", "scroll 376 200 -5", "wait 400", "click 376 286");
+    private static final List<Object> FEEDBACK = List.of(FIRST_TAB, "scroll 376 200 -5", "wait 400", "click 376 286");
 
     @Test
     void sentFeedbackIsStoredByTheServerAndTheBoxClears() throws Exception {

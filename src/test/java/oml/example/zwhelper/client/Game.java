@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +38,17 @@ final class Game {
         return this;
     }
 
+    /** An action that writes a file once the host runs, with SERVER replaced by the replacement server's address. */
+    Runnable writeLater(String path, String text) {
+        return () -> {
+            try {
+                write(path, text.replace("SERVER", server()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        };
+    }
+
     /** A 40 x 40 PNG of one colour. */
     Game image(String path, int argb) throws IOException {
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
@@ -66,10 +78,7 @@ final class Game {
         for (String key : URL_SETTINGS) System.clearProperty(key);
         settings.forEach(System::setProperty);
         List<Object> queue = new ArrayList<>();
-        for (Object step : steps) {
-            if (step instanceof List<?> list) queue.addAll(list);
-            else queue.add(step);
-        }
+        flatten(List.of(steps), queue);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8);
         BufferedReader in = new BufferedReader(Reader.nullReader()) {
@@ -88,6 +97,13 @@ final class Game {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    private static void flatten(List<?> steps, List<Object> into) {
+        for (Object step : steps) {
+            if (step instanceof List<?> list) flatten(list, into);
+            else into.add(step);
+        }
+    }
+
     /** The address of the replacement server, once the host has started it. */
     static String server() { return System.getProperty("zwhelper.news.url").replace("/api/news", ""); }
 
@@ -99,6 +115,8 @@ final class Game {
     }
 
     static final List<String> OPEN = List.of("key H", "wait 100");
+    /** Opens the menu and its first tab. */
+    static final List<String> FIRST_TAB = List.of("key H", "wait 100", "click 161 93");
 
     static void has(String out, String... texts) {
         for (String t : texts) assertTrue(out.contains(t), () -> "no \"" + t + "\" in:\n" + out);

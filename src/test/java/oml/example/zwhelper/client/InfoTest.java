@@ -1,10 +1,10 @@
 package oml.example.zwhelper.client;
 
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,14 +12,12 @@ import org.junit.jupiter.api.io.TempDir;
 class InfoTest {
     @TempDir Path dir;
 
-    private static final List<String> INFO = List.of("key H", "wait 100", "click 161 93");
-
     @Test
     void infoCardsCopyTheAddressOpenLinksAfterConfirmingAndOpenHistoryAndFeedback() throws Exception {
         Game game = new Game(dir).config("\"tabOrder\":[\"info\"]");
-        String[] out = game.play(INFO, "click 376 94", "--", "click 376 144", "wait 50", "texts", "click 240 166", "--",
+        String[] out = game.play(FIRST_TAB, "click 376 94", "--", "click 376 144", "wait 50", "texts", "click 240 166", "--",
                 "click 376 294", "click 400 166", "--", "scroll 376 200 -5", "wait 400", "click 376 286", "--",
-                "key ESCAPE", INFO, "click 376 244", "wait 50", "texts").split("--\n");
+                "key ESCAPE", FIRST_TAB, "click 376 244", "wait 50", "texts").split("--\n");
         has(out[0], "clipboard: mc.server.example");
         has(out[1], "screen: ConfirmLinkScreen", " https://wiki.server.example\n", "open: https://wiki.server.example\nscreen: ZWHelperScreen");
         // No returns to the menu without opening the link.

@@ -1,5 +1,6 @@
 package oml.example.zwhelper.client;
 
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,21 +32,13 @@ class ModsTest {
         return game;
     }
 
-    /** The project answer names an icon on the replacement server, whose address is known once the host runs. */
-    private static Runnable project(Game game) {
-        return () -> {
-            try {
-                game.write("server/projects/plasmo-voice.json", "{\"title\":\"PlasmoVoice\",\"description\":\"Voice\",\"icon_url\":\"" + Game.server() + "/files/icon.png\"}");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        };
-    }
-
     @Test
     void cardsShowIconsTheInstalledMarkAndTagTooltipsAndOpenModrinth() throws Exception {
         Game game = game();
-        String[] out = game.play(project(game), "key H", "wait 100", "click 161 93", "wait 800", "move 511 150", "wait 50", "texts",
+        // The project answer names an icon on the replacement server, whose address is known once the host runs.
+        Runnable project = game.writeLater("server/projects/plasmo-voice.json",
+                "{\"title\":\"PlasmoVoice\",\"description\":\"Voice\",\"icon_url\":\"SERVER/files/icon.png\"}");
+        String[] out = game.play(project, FIRST_TAB, "wait 800", "move 511 150", "wait 50", "texts",
                 "shot " + game.dir.resolve("mods.png"), "--", "click 376 170", "click 240 166", "--",
                 "scroll 376 200 -2", "wait 300", "texts").split("--\n");
         has(out[0], "116 #FFFFFF Required\n", " PlasmoVoice\n", "522 137 #FFFFFF Required\n");
@@ -60,7 +52,7 @@ class ModsTest {
     @Test
     void tagFiltersAndSearchKeepOnlyMatchingCardsAndTheirHeaders() throws Exception {
         Game game = game();
-        String[] out = game.play("key H", "wait 100", "click 161 93", "click 484 76", "wait 50", "texts", "--",
+        String[] out = game.play(FIRST_TAB, "click 484 76", "wait 50", "texts", "--",
                 "click 265 76", "click 376 96", "type voice", "wait 50", "texts").split("--\n");
         has(out[0], " [ETF] Entity Texture Features\n", " CIT Resewn\n");
         lacks(out[0], " PlasmoVoice\n", " Sodium", "116 #FFFFFF Required\n");

@@ -4,8 +4,6 @@ import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -18,16 +16,6 @@ class NewsTest {
     private static final String POSTS = "[{\"id\":\"1600000000000\",\"title\":\"Old post\",\"date\":\"2020-09-13\",\"category\":\"news\","
             + "\"text\":\"# Heading\\n> a quoted line\\n- first bullet\\n**bold** *italic* __under__ ~~strike~~ `/spawn` [site](https://example.org) ||secret|| <@m:Alex> <#123456>\"},"
             + "{\"id\":\"" + (System.currentTimeMillis() - 3_600_000) + "\",\"title\":\"Fresh post\",\"category\":\"events\",\"text\":\"Event text\"}]";
-
-    private static Runnable publish(Game game, String news) {
-        return () -> {
-            try {
-                game.write("server/news.json", news.replace("SERVER", Game.server()));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        };
-    }
 
     @Test
     void postsShowNewestFirstWithTheNewMarkAndMarkdown() throws Exception {
@@ -57,7 +45,7 @@ class NewsTest {
         Game game = new Game(dir).config("").image("server/files/red.png", 0xFFFF0000);
         String news = "[{\"id\":\"2\",\"title\":\"Picture\",\"imageUrl\":\"SERVER/files/red.png\"},"
                 + "{\"id\":\"1\",\"title\":\"Broken\",\"images\":[\"SERVER/files/missing.png\"]}]";
-        String[] out = game.play(publish(game, news), "wait 3300", "key H", "wait 300", "move 300 120", "wait 50", "texts", "--",
+        String[] out = game.play(game.writeLater("server/news.json", news), "wait 3300", "key H", "wait 300", "move 300 120", "wait 50", "texts", "--",
                 "click 507 99", "wait 600", "shot " + game.dir.resolve("before.png"), "scroll 300 120 5", "wait 100", "shot " + game.dir.resolve("after.png")).split("--\n");
         has(out[0], " Picture\n", " ⛶\n", " Broken\n", "#E0796B Image failed to load\n");
         assertEquals(0xFFFF0000, game.pixel("before.png", 320, 180));
@@ -67,7 +55,7 @@ class NewsTest {
     @Test
     void aLargerIdRaisesAToastThatHidesAfterFiveSeconds() throws Exception {
         Game game = new Game(dir).write("server/news.json", "[{\"id\":\"100\",\"title\":\"Old\"}]");
-        String[] out = game.play("wait 300", publish(game, "[{\"id\":\"101\",\"title\":\"Brand new\"},{\"id\":\"100\",\"title\":\"Old\"}]"),
+        String[] out = game.play("wait 300", game.writeLater("server/news.json", "[{\"id\":\"101\",\"title\":\"Brand new\"},{\"id\":\"100\",\"title\":\"Old\"}]"),
                 "wait 3300", "texts", "--", "wait 5200", "texts").split("--\n", -1);
         has(out[0], "toast: ZWHelper | Brand new", " ZWHelper\n");
         lacks(out[1], " ZWHelper\n");
@@ -76,13 +64,13 @@ class NewsTest {
     @Test
     void noToastForAnIdThatIsNotANumberOrNotLargerOrWhenSwitchedOff() throws Exception {
         Game game = new Game(dir).write("server/news.json", "[{\"id\":\"7\",\"title\":\"Seven\"}]");
-        String out = game.play("wait 300", publish(game, "[{\"id\":\"x\",\"title\":\"Not a number\"}]"), "wait 3300",
-                publish(game, "[{\"id\":\"6\",\"title\":\"Smaller\"}]"), "wait 3100", "--",
-                publish(game, "[{\"id\":\"8\",\"title\":\"Eight\"}]"), "wait 3100");
+        String out = game.play("wait 300", game.writeLater("server/news.json", "[{\"id\":\"x\",\"title\":\"Not a number\"}]"), "wait 3300",
+                game.writeLater("server/news.json", "[{\"id\":\"6\",\"title\":\"Smaller\"}]"), "wait 3100", "--",
+                game.writeLater("server/news.json", "[{\"id\":\"8\",\"title\":\"Eight\"}]"), "wait 3100");
         lacks(out.split("--\n")[0], "toast:");
         has(out, "toast: ZWHelper | Eight");
 
         Game off = new Game(dir.resolve("off")).config("\"newsToastsEnabled\":false").write("server/news.json", "[{\"id\":\"1\"}]");
-        lacks(off.play("wait 300", publish(off, "[{\"id\":\"2\",\"title\":\"Two\"}]"), "wait 3300"), "toast:");
+        lacks(off.play("wait 300", off.writeLater("server/news.json", "[{\"id\":\"2\",\"title\":\"Two\"}]"), "wait 3300"), "toast:");
     }
 }

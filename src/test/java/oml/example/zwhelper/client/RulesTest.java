@@ -1,11 +1,11 @@
 package oml.example.zwhelper.client;
 
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -13,12 +13,10 @@ import org.junit.jupiter.api.io.TempDir;
 class RulesTest {
     @TempDir Path dir;
 
-    private static final List<String> RULES = List.of("key H", "wait 100", "click 161 93");
-
     @Test
     void filtersAndSearchOverNumberTextAndPunishment() throws Exception {
         Game game = new Game(dir).config("\"tabOrder\":[\"rules\"]");
-        String[] out = game.play(RULES, "texts", "--", "click 374 76", "wait 50", "texts", "--",
+        String[] out = game.play(FIRST_TAB, "texts", "--", "click 374 76", "wait 50", "texts", "--",
                 "click 258 76", "click 376 96", "type punishment 135", "wait 50", "texts", "--",
                 Collections.nCopies(14, "key BACKSPACE"), "type 2.12.", "wait 50", "texts", "--",
                 "type x", "wait 50", "texts").split("--\n");
@@ -34,11 +32,11 @@ class RulesTest {
     @Test
     void bannedScanMarksInstalledModsAndPacksInRed() throws Exception {
         Game clean = new Game(dir.resolve("clean")).config("\"tabOrder\":[\"rules\"]").write("mods/sodium-0.6.jar", "");
-        has(clean.play(RULES, "click 490 76", "scroll 376 200 -20", "wait 400", "texts"), " No banned mods or resource packs found.\n");
+        has(clean.play(FIRST_TAB, "click 490 76", "scroll 376 200 -20", "wait 400", "texts"), " No banned mods or resource packs found.\n");
 
         Game game = new Game(dir).config("\"tabOrder\":[\"rules\"]").write("mods/Wurst-Client-7.0.jar", "")
                 .write("resourcepacks/x_ray pack.zip", "");
-        String out = game.play(RULES, "click 490 76", "wait 50", "texts", "scroll 376 200 -20", "wait 400", "texts");
+        String out = game.play(FIRST_TAB, "click 490 76", "wait 50", "texts", "scroll 376 200 -20", "wait 400", "texts");
         has(out, "#FF5555 Wurst\n", "#FF5555 X-Ray\n", " You have banned mods or resource packs installed");
         lacks(out, "#FF5555 Meteor");
     }

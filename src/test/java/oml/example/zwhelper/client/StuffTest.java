@@ -1,6 +1,6 @@
 package oml.example.zwhelper.client;
 
-import static oml.example.zwhelper.client.Game.OPEN;
+import static oml.example.zwhelper.client.Game.FIRST_TAB;
 import static oml.example.zwhelper.client.Game.has;
 import static oml.example.zwhelper.client.Game.lacks;
 
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class StuffTest {
     @TempDir Path dir;
 
-    private static final List<String> STUFF = List.of("connect mc.server.example", "key H", "wait 100", "click 161 93");
+    private static final List<Object> STUFF = List.of("connect mc.server.example", FIRST_TAB);
 
     @Test
     void itemFrameSearchMakesFramesHoldingThePickedItemGlowUntilStop() throws Exception {

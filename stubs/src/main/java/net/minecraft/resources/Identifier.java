@@ -7,6 +7,4 @@ public record Identifier(String namespace, String path) {
     public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }
-
-    @Override public String toString() { return namespace + ":" + path; }
 }

@@ -24,8 +24,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getGameDir() { return gameDir; }
-
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     /** True for the ids of the fabric.mod.json files on the class path and in the jars of mods/. */

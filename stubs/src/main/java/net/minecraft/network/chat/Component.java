@@ -54,6 +54,4 @@ public class Component {
         for (Part p : parts()) sb.append(p.text());
         return sb.toString();
     }
-
-    @Override public String toString() { return getString(); }
 }

@@ -24,8 +24,6 @@ public class Screen implements GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** Host side: called when the screen opens. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

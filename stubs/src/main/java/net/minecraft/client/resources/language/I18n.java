@@ -30,8 +30,6 @@ public final class I18n {
         }
     }
 
-    public static boolean exists(String key) { return language().containsKey(key); }
-
     private static synchronized Map<String, String> language() {
         if (table != null) return table;
         table = new HashMap<>();

@@ -11,8 +11,6 @@ public class CallbackInfo {
         this.cancellable = cancellable;
     }
 
-    public String getId() { return name; }
-
     public boolean isCancelled() { return cancelled; }
 
     public void cancel() {
