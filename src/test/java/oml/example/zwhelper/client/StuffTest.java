@@ -49,11 +49,11 @@ class StuffTest {
                 List.of(back3.split("\n")), "type 40", "wait 50", "texts", "--", "key BACKSPACE", "key BACKSPACE",
                 "type -5", "wait 50", "texts", "--", "type x", "wait 50", "texts", "--",
                 List.of(back3.split("\n")), "wait 50", "texts").split("--\n");
-        has(out[0], " 2 stacks and 2 pieces\n");
-        has(out[1], " 2 stacks\n");
-        has(out[2], " 40 pieces\n");
+        has(out[0], " Stacks: 2, pieces: 2\n");
+        has(out[1], " Stacks: 2\n");
+        has(out[2], " Pieces: 40\n");
         has(out[3], " The amount cannot be negative\n");
         has(out[4], " Enter a whole number\n");
-        lacks(out[5], " pieces\n", " stacks", " number\n", " negative\n");
+        lacks(out[5], "Pieces:", "Stacks:", " number\n", " negative\n");
     }
 }
