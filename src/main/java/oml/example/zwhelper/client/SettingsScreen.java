@@ -289,6 +289,7 @@ public class SettingsScreen extends Screen {
                 MenuConfig.get().favoriteCommands.clear();
                 MenuConfig.get().customCommands.clear();
                 MenuConfig.get().chatOnlyCommands.clear();
+                MenuConfig.get().hiddenCommands.clear();
                 // Restore every other setting to its default
                 MenuConfig.get().newsToastsEnabled = true;
                 MenuConfig.get().hasSeenWelcome = false;

@@ -53,11 +53,11 @@ class SettingsTest {
 
     @Test
     void resetEverythingNeedsASecondClick() throws Exception {
-        Game game = new Game(dir).config("\"customCommands\":[\"/spawn\"],\"accentColor\":255,\"hubButtonMode\":2");
+        Game game = new Game(dir).config("\"customCommands\":[\"/spawn\"],\"hiddenCommands\":[\"/help\"],\"accentColor\":255,\"hubButtonMode\":2");
         String[] out = game.play(SETTINGS, "click 384 248", "wait 50", "texts", "--", "click 384 248", "wait 50", "texts").split("--\n");
         has(out[0], " Click again to confirm\n");
         has(out[1], "screen: ZWHelperScreen", " OK\n");
-        has(game.read("config/zwhelper.json"), "\"customCommands\": []", "\"accentColor\": 13073919", "\"hubButtonMode\": 0",
+        has(game.read("config/zwhelper.json"), "\"customCommands\": []", "\"hiddenCommands\": []", "\"accentColor\": 13073919", "\"hubButtonMode\": 0",
                 "\"hasSeenWelcome\": false");
     }
 }
