@@ -516,6 +516,8 @@ public class ZWHelperScreen extends Screen {
                 addRenderableWidget(backBtn.build());
             }
         } else if (activeTab.equals("mods")) {
+            // As in rules, a new search box is built empty, so the search query is cleared.
+            query = "";
             // Four equal buttons with 4 px gaps: the panel width minus 20 px padding minus 3 gaps
             // of 4, divided by 4.
             int filterW = (panelW - 20 - 12) / 4;

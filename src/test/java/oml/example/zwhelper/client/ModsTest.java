@@ -53,12 +53,14 @@ class ModsTest {
     void tagFiltersAndSearchKeepOnlyMatchingCardsAndTheirHeaders() throws Exception {
         Game game = game();
         String[] out = game.play(FIRST_TAB, "click 484 76", "wait 50", "texts", "--",
-                "click 265 76", "click 376 96", "type voice", "wait 50", "texts").split("--\n");
+                "click 265 76", "click 376 96", "type voice", "wait 50", "texts", "--", "click 484 76", "wait 50", "texts").split("--\n");
         has(out[0], " [ETF] Entity Texture Features\n", " CIT Resewn\n");
         lacks(out[0], " PlasmoVoice\n", " Sodium", "116 #FFFFFF Required\n");
         assertTrue(out[0].matches("(?s).*\n227 \\d+ #FFFFFF Recommended\n.*"), out[0]);
         has(out[1], "116 #FFFFFF Required\n", " PlasmoVoice\n");
         lacks(out[1], " EmoteCraft\n");
         assertFalse(out[1].matches("(?s).*\n227 \\d+ #FFFFFF Recommended\n.*"), out[1]);
+        // A filter builds a new, empty search box, and the old query goes with it.
+        has(out[2], " [ETF] Entity Texture Features\n");
     }
 }
