@@ -839,14 +839,21 @@ public class ZWHelperScreen extends Screen {
         ctx.text(font, Component.literal(v), panelX + panelW - 22 - vW, top + 9, C_SUB, true);
         ctx.text(font, Component.literal("✎"), panelX + panelW - 16, top + 9, C_SUB, true);
 
+        // The back-to-top button's area. While the mouse is over the shown button, the press is
+        // the button's alone and the content under it gets none.
+        int btnSize = 20;
+        int btnX = panelX + panelW - 10 - btnSize;
+        int btnY = top + panelH - 24 - 4;
+        boolean hover = mouseX >= btnX && mouseX <= btnX + btnSize && mouseY >= btnY && mouseY <= btnY + btnSize;
+        boolean contentPressed = isMousePressed && !(hover && scrollTopAlpha > 0.01f);
         switch (activeTab) {
-            case "rules" -> renderRules(ctx, mouseX, mouseY, isMousePressed);
-            case "mods" -> renderMods(ctx, mouseX, mouseY, isMousePressed);
-            case "commands" -> renderCommands(ctx, mouseX, mouseY, isMousePressed);
-            case "info" -> renderInfo(ctx, mouseX, mouseY, isMousePressed);
-            case "history" -> renderHistory(ctx, mouseX, mouseY, isMousePressed);
-            case "stuff" -> renderStuff(ctx, mouseX, mouseY, isMousePressed);
-            default -> renderNews(ctx, mouseX, mouseY, isMousePressed);
+            case "rules" -> renderRules(ctx, mouseX, mouseY, contentPressed);
+            case "mods" -> renderMods(ctx, mouseX, mouseY, contentPressed);
+            case "commands" -> renderCommands(ctx, mouseX, mouseY, contentPressed);
+            case "info" -> renderInfo(ctx, mouseX, mouseY, contentPressed);
+            case "history" -> renderHistory(ctx, mouseX, mouseY, contentPressed);
+            case "stuff" -> renderStuff(ctx, mouseX, mouseY, contentPressed);
+            default -> renderNews(ctx, mouseX, mouseY, contentPressed);
         }
 
         // The back-to-top button fades in once the target scroll passes 120 px. The maximum alpha
@@ -855,10 +862,6 @@ public class ZWHelperScreen extends Screen {
         float stTarget = showScrollTop ? 1f : 0f;
         scrollTopAlpha += (stTarget - scrollTopAlpha) * 0.2f;
         if (scrollTopAlpha > 0.01f) {
-            int btnSize = 20;
-            int btnX = panelX + panelW - 10 - btnSize;
-            int btnY = top + panelH - 24 - 4;
-            boolean hover = mouseX >= btnX && mouseX <= btnX + btnSize && mouseY >= btnY && mouseY <= btnY + btnSize;
             if (hover && isMousePressed && !wasMousePressed) { playClick(); targetScrollY = 0; }
             int a = (int) (scrollTopAlpha * 0x8C);
             int bg = (a << 24) | (hover ? (MenuConfig.get().accentColor & 0xFFFFFF) : 0x1A1C20);

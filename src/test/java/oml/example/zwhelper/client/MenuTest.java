@@ -61,5 +61,8 @@ class MenuTest {
         has(out[1], "117 #FFFFFF R. Rule text 5\n");
         has(out[2], " No banned mods or resource packs found.\n", " ▲\n");
         has(out[3], "110 #E0B7FF Section 1\n");
+        // On the Mods tab the Streamotes card lies under the button; the click is the button's alone.
+        Game mods = new Game(dir.resolve("mods")).config("\"tabOrder\":[\"mods\"]");
+        lacks(mods.play(Game.FIRST_TAB, "scroll 376 200 -30", "wait 600", "click 511 306", "wait 50"), "screen: ConfirmLinkScreen");
     }
 }
