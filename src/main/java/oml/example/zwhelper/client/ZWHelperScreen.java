@@ -1731,7 +1731,9 @@ public class ZWHelperScreen extends Screen {
             }
             java.util.List<Button> btns = commandButtons.get(command);
             if (btns != null) {
-                if (isVisible) {
+                // The buttons (cardY + 13 to cardY + 31) are placed only while that row lies
+                // inside the list, so none of them covers the input row above it.
+                if (isVisible && cardY + 13 >= listTop && cardY + 31 <= listBottom) {
                     boolean cardHover = isHover(mouseX, mouseY, panelX + 6, cardY, panelW - 12, CARD_H);
                     // Restarts the hover timer whenever the mouse moves to a different card.
                     if (cardHover) { frameHoverCommand = command; if (!command.equals(hoverCommand)) { hoverCommand = command; hoverCommandStart = System.currentTimeMillis(); } }

@@ -17,13 +17,16 @@ class CommandsTest {
         Game game = new Game(dir).config("\"tabOrder\":[\"commands\"]");
         String[] out = game.play(FIRST_TAB, "click 300 76", "type spawn", "click 493 76", "wait 50", "texts", "--",
                 "click 242 262", "wait 50", "texts", "click 484 112", "--", "click 410 112", "wait 50", "--",
-                "connect mc.server.example", "click 410 162").split("--\n");
+                "connect mc.server.example", "click 410 162", "--", FIRST_TAB, "click 300 76", "type home", "click 493 76",
+                "scroll 376 200 -5", "wait 400", "click 419 80", "wait 50", "texts").split("--\n");
         has(out[0], "98 #4DDB6E /help\n", "114 #9A9A9A List the server's commands\n", "148 #4DDB6E /streak\n",
                 "198 #4DDB6E /hub\n", "257 #4DDB6E /spawn\n");
         has(out[1], "107 #4DDB6E /spawn\n", " ★\n", "148 #4DDB6E /help\n", "clipboard: /spawn");
         // Not connected: running sends nothing and the menu stays.
         lacks(out[2], "command:", "screen:");
         has(out[3], "command: help\nscreen: none");
+        // Scrolled down, /help's card is half under the input row; its Run button stays hidden, so the click is the toggle's.
+        has(out[4], "420 72 #FFFFFF Chat\n");
         has(game.read("config/zwhelper.json"), "\"customCommands\": [\n    \"/spawn\"", "\"favoriteCommands\": [\n    \"/spawn\"");
     }
 
