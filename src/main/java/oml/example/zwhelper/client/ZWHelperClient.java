@@ -22,7 +22,6 @@ import net.minecraft.client.gui.components.toasts.Toast;
 import net.minecraft.client.gui.components.toasts.ToastManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.Util;
 
 public class ZWHelperClient implements ClientModInitializer {
     private static KeyMapping openMenuKey;
@@ -190,7 +189,8 @@ public class ZWHelperClient implements ClientModInitializer {
             context.text(font, Component.literal(descStr), 10, 17, 0xFFC8C8CD, false);
 
             // Рисуем анимированную полоску времени внизу
-            long elapsed = startTime == 0 ? 0 : Util.getMillis() - startTime;
+            // Measured on the manager's clock, the same one update() takes its start from.
+            long elapsed = startTime == 0 ? 0 : visibilityTime - startTime;
             float progress = 1.0f - Math.min(elapsed, DURATION) / (float) DURATION;
             // Width minus the 2-pixel accent stripe; progress goes from 1 to 0 over DURATION, so
             // the bar shrinks to empty.

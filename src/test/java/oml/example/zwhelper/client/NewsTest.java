@@ -56,8 +56,10 @@ class NewsTest {
     void aLargerIdRaisesAToastThatHidesAfterFiveSeconds() throws Exception {
         Game game = new Game(dir).write("server/news.json", "[{\"id\":\"100\",\"title\":\"Old\"}]");
         String[] out = game.play("wait 300", game.writeLater("server/news.json", "[{\"id\":\"101\",\"title\":\"Brand new\"},{\"id\":\"100\",\"title\":\"Old\"}]"),
-                "wait 3300", "texts", "--", "wait 5200", "texts").split("--\n", -1);
+                "wait 3300", "texts", "shot " + game.dir.resolve("toast.png"), "--", "wait 5200", "texts").split("--\n", -1);
         has(out[0], "toast: ZWHelper | Brand new", " ZWHelper\n");
+        // Shown for well under 5 s, the time bar at the toast's bottom edge still runs from its left end.
+        assertEquals(0xFFC77DFF, game.pixel("toast.png", 460, 31));
         lacks(out[1], " ZWHelper\n");
     }
 

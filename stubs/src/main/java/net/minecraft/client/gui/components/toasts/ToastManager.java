@@ -2,7 +2,9 @@
 package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -10,23 +12,27 @@ import net.minecraft.util.Util;
 
 public class ToastManager {
     private final List<Toast> toasts = new ArrayList<>();
-    private final List<Toast> announced = new ArrayList<>();
+    private final Map<Toast, Long> shownAt = new HashMap<>();
 
     public void addToast(Toast toast) { toasts.add(toast); }
 
-    /** Host side: draws the toasts; the first time one is drawn its text is printed as "toast: ...". */
+    /**
+     * Host side: draws the toasts, handing each, as the game does, the time in ms it has been shown;
+     * the first time one is drawn its text is printed as "toast: ...".
+     */
     public void render(GuiGraphicsExtractor ctx, int screenWidth) {
         int y = 0;
         for (Toast toast : new ArrayList<>(toasts)) {
-            toast.update(this, Util.getMillis());
+            Long shown = shownAt.putIfAbsent(toast, Util.getMillis());
+            long visibleFor = shown == null ? 0 : Util.getMillis() - shown;
+            toast.update(this, visibleFor);
             if (toast.getWantedVisibility() == Toast.Visibility.HIDE) { toasts.remove(toast); continue; }
             int before = ctx.texts().size();
             ctx.translate(screenWidth - toast.width(), y);
-            toast.extractRenderState(ctx, Minecraft.getInstance().font, 0);
+            toast.extractRenderState(ctx, Minecraft.getInstance().font, visibleFor);
             ctx.flush();
             ctx.translate(toast.width() - screenWidth, -y);
-            if (!announced.contains(toast)) {
-                announced.add(toast);
+            if (shown == null) {
                 StringBuilder text = new StringBuilder();
                 for (String line : ctx.texts().subList(before, ctx.texts().size())) text.append(text.length() > 0 ? " | " : "").append(line.split(" ", 4)[3]);
                 Minecraft.getInstance().print("toast: " + text);
