@@ -48,7 +48,7 @@ public class ZWHelperClient implements ClientModInitializer {
      */
     private static boolean isFirstFetch = true;
     private static int tickTimer = 0;
-    private static boolean isFetching = false;
+    private static volatile boolean isFetching = false;
 
     @Override
     public void onInitializeClient() {
@@ -75,8 +75,8 @@ public class ZWHelperClient implements ClientModInitializer {
     }
 
     private static void fetchNews(Minecraft client) {
-        // Skips a poll while the previous one is still running; the flag is a plain field written
-        // from both the tick thread and the worker.
+        // Skips a poll while the previous one is still running; the flag is volatile, as the worker
+        // clears it for the tick thread.
         if (isFetching) return;
         isFetching = true;
 
