@@ -197,8 +197,8 @@ public class ZWHelperScreen extends Screen {
     private final long openTime = System.currentTimeMillis();
     private boolean wasMousePressed = false;
     /**
-     * mouseDown is set in mouseClicked and cleared in mouseReleased. Hand-drawn controls sample it
-     * once per frame.
+     * mouseDown is set in mouseClicked and cleared in mouseReleased or when another screen replaces
+     * this one. Hand-drawn controls sample it once per frame.
      */
     private boolean mouseDown = false;
     @Override
@@ -1798,6 +1798,8 @@ public class ZWHelperScreen extends Screen {
     @Override
     public void removed() {
         super.removed();
+        // The release of a press that opened another screen goes to that screen.
+        mouseDown = false;
     }
 
     // ------------------------------------------------------------------

@@ -35,6 +35,8 @@ class SettingsTest {
         lacks(out[1], "screen:");
         has(out[2], "screen: ZWHelperScreen");
         has(game.read("config/zwhelper.json"), "\"hubButtonMode\": 0", "\"uiScaleW\": 1.0", "\"newsToastsEnabled\": false");
+        // Escape leaves the settings with no release in the menu, and the menu's next click still counts.
+        has(game.play(SETTINGS, "key ESCAPE", "wait 50", "click 517 50"), "screen: SettingsScreen\nscreen: ZWHelperScreen\nscreen: SettingsScreen");
     }
 
     @Test
