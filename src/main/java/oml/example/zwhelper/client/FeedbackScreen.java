@@ -73,8 +73,11 @@ public class FeedbackScreen extends Screen {
         int ebY    = top  + 82;
         int ebH    = 22;
 
+        // A rebuild, as after a resize, keeps the text typed so far.
+        String typed = textField == null ? "" : textField.getValue();
         textField = new EditBox(font, fieldX, ebY, fieldW, ebH, Component.literal(""));
         textField.setMaxLength(MAX_LEN);
+        textField.setValue(typed);
         textField.setTextColor(C_WHITE);
         textField.setHint(Component.translatable("feedback.placeholder"));
         addRenderableWidget(textField);
