@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,7 +81,11 @@ public final class MenuConfig {
                     return c;
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // A file that can't be read is kept aside, since the next save replaces it with the
+            // defaults.
+            try { Files.copy(PATH, PATH.resolveSibling("zwhelper.json.bak"), StandardCopyOption.REPLACE_EXISTING); } catch (IOException ignored) {}
+        }
         return new MenuConfig();
     }
 
