@@ -55,7 +55,8 @@ class NewsTest {
     @Test
     void aLargerIdRaisesAToastThatHidesAfterFiveSeconds() throws Exception {
         Game game = new Game(dir).write("server/news.json", "[{\"id\":\"100\",\"title\":\"Old\"}]");
-        String[] out = game.play("wait 300", game.writeLater("server/news.json", "[{\"id\":\"101\",\"title\":\"Brand new\"},{\"id\":\"100\",\"title\":\"Old\"}]"),
+        // The first fetch, which sets the baseline, has time to end before the feed changes, even in a cold JVM.
+        String[] out = game.play("wait 1500", game.writeLater("server/news.json", "[{\"id\":\"101\",\"title\":\"Brand new\"},{\"id\":\"100\",\"title\":\"Old\"}]"),
                 "wait 3300", "texts", "shot " + game.dir.resolve("toast.png"), "--", "wait 5200", "texts").split("--\n", -1);
         has(out[0], "toast: ZWHelper | Brand new", " ZWHelper\n");
         // Shown for well under 5 s, the time bar at the toast's bottom edge still runs from its left end.
@@ -66,7 +67,7 @@ class NewsTest {
     @Test
     void noToastForAnIdThatIsNotANumberOrNotLargerOrWhenSwitchedOff() throws Exception {
         Game game = new Game(dir).write("server/news.json", "[{\"id\":\"7\",\"title\":\"Seven\"}]");
-        String out = game.play("wait 300", game.writeLater("server/news.json", "[{\"id\":\"x\",\"title\":\"Not a number\"}]"), "wait 3300",
+        String out = game.play("wait 1500", game.writeLater("server/news.json", "[{\"id\":\"x\",\"title\":\"Not a number\"}]"), "wait 3300",
                 game.writeLater("server/news.json", "[{\"id\":\"6\",\"title\":\"Smaller\"}]"), "wait 3100", "--",
                 game.writeLater("server/news.json", "[{\"id\":\"8\",\"title\":\"Eight\"}]"), "wait 3100");
         lacks(out.split("--\n")[0], "toast:");
