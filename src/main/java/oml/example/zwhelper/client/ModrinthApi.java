@@ -55,12 +55,11 @@ public final class ModrinthApi {
                 // Icon download runs on this same worker thread before the callback, so text and
                 // icon always arrive together.
                 Icon icon = iconUrl != null ? downloadIcon(slug, iconUrl) : null;
-                final String ft = title, fd = description;
-                final Identifier fid = icon != null ? icon.id : null;
-                final int fsize = icon != null ? icon.size : 0;
-                // The callback is queued on the client thread; fid is null and fsize 0 when no
-                // icon could be loaded.
-                Minecraft.getInstance().execute(() -> onLoaded.accept(ft, fd, fid, fsize));
+                Identifier iconId = icon != null ? icon.id : null;
+                int iconSize = icon != null ? icon.size : 0;
+                // The callback is queued on the client thread; iconId is null and iconSize 0 when
+                // no icon could be loaded.
+                Minecraft.getInstance().execute(() -> onLoaded.accept(title, description, iconId, iconSize));
             } catch (Exception ignored) {
                 // При ошибке callback не вызывается.
             }

@@ -547,7 +547,6 @@ public class ZWHelperScreen extends Screen {
             // visible.
             for (int i = 0; i < orderedCommands.size(); i++) {
                 final String command = orderedCommands.get(i);
-                MenuConfig.get().isCustom(command);
                 java.util.List<Button> rowBtns = new java.util.ArrayList<>();
                 ButtonBuilder star = new ButtonBuilder(Component.literal(MenuConfig.get().isFavorite(command) ? "★" : "☆"), p -> { playClick(); MenuConfig.get().toggleFavorite(command); init(); });
                 star.setPosition(-1000, -1000); star.setSize(18, 18);
@@ -1108,7 +1107,7 @@ public class ZWHelperScreen extends Screen {
                                 int texHp = Math.max(1, Math.round(slotH / fh));
                                 int vOff = Math.round(texHp * (1f - fh) / 2f);
                                 drawW = width; drawH = slotH; drawX = x; drawYCenter = currentY;
-                                ctx.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, tex.id, drawX, drawYCenter, 0f, (float)vOff, width, slotH, width, texHp);
+                                ctx.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, tex.id, drawX, drawYCenter, 0f, vOff, width, slotH, width, texHp);
                             } else {
                                 float scale = Math.min((float) width / tex.width, (float) slotH / tex.height);
                                 if (scale > 1.0f) scale = 1.0f;
@@ -1697,9 +1696,8 @@ public class ZWHelperScreen extends Screen {
                         ctx.text(font, Component.literal(iconChar), bx + (bw - textWidth) / 2 + 1, by + 4, tag.color, true);
 
                         if (isHover(mouseX, mouseY, bx, by, bw, 16) && mouseY >= listTop && mouseY <= listBottom) {
-                            final String fTooltip = tag.label;
                             // Deferred, so the tooltip is not clipped by the list scissor.
-                            tooltips.add(() -> ctx.setTooltipForNextFrame(font, Component.translatable(fTooltip), mouseX, mouseY));
+                            tooltips.add(() -> ctx.setTooltipForNextFrame(font, Component.translatable(tag.label), mouseX, mouseY));
                         }
                         bx -= 4;
                     }
