@@ -731,8 +731,8 @@ public class ZWHelperScreen extends Screen {
                         .append(Component.literal(I18n.get("welcome.p5.c")).setStyle(Style.EMPTY.withColor(0xFFFFFF)))
             };
             for (Component par : welcomePars) {
-                for (FormattedCharSequence ot : font.split(par, panelW - 30)) {
-                    ctx.text(font, ot, cx - font.width(ot) / 2, y, 0xFFFFFFFF, true);
+                for (FormattedCharSequence line : font.split(par, panelW - 30)) {
+                    ctx.text(font, line, cx - font.width(line) / 2, y, 0xFFFFFFFF, true);
                     y += 12;
                 }
                 y += 6;
@@ -761,8 +761,8 @@ public class ZWHelperScreen extends Screen {
             if (zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(tutIcon), cx - 8, py + 30);
             ctx.text(font, Component.literal(I18n.get("tutorial.prefix") + I18n.get(tutTitle)), cx - font.width(Component.literal(I18n.get("tutorial.prefix") + I18n.get(tutTitle))) / 2, py + 55, accent(), true);
             int ty = py + 80;
-            for (FormattedCharSequence ot : font.split(Component.literal(I18n.get(tutText)), panelW - 40)) {
-                ctx.text(font, ot, cx - font.width(ot) / 2, ty, 0xFFFFFFFF, true);
+            for (FormattedCharSequence line : font.split(Component.literal(I18n.get(tutText)), panelW - 40)) {
+                ctx.text(font, line, cx - font.width(line) / 2, ty, 0xFFFFFFFF, true);
                 ty += 12;
             }
             int dotW = maxSteps * 12;
@@ -1076,8 +1076,8 @@ public class ZWHelperScreen extends Screen {
                 if (n.date != null && currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, Component.literal(n.date), x + width - font.width(n.date), currentY, C_SUB, true);
                 if (n.title != null) {
                     String titlePrefix = isNew ? I18n.get("news.new") : "§l";
-                    for (FormattedCharSequence ot : font.split(font(Component.literal(titlePrefix + n.title)), width - 90)) {
-                        if (currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, ot, x, currentY, accentLight(), true);
+                    for (FormattedCharSequence line : font.split(font(Component.literal(titlePrefix + n.title)), width - 90)) {
+                        if (currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, line, x, currentY, accentLight(), true);
                         currentY += LINE_H;
                     }
                 }
@@ -1488,8 +1488,8 @@ public class ZWHelperScreen extends Screen {
                 Component txt = Component.literal(header ? s.substring(2) : s);
                 int color = header ? accentLight() : 0xFFFFFFFF;
                 Component styled = header ? font(txt) : txt;
-                for (FormattedCharSequence ot : font.split(styled, width)) {
-                    if (currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, ot, x, currentY, color, true);
+                for (FormattedCharSequence line : font.split(styled, width)) {
+                    if (currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, line, x, currentY, color, true);
                     currentY += LINE_H;
                 }
             }
@@ -1571,7 +1571,7 @@ public class ZWHelperScreen extends Screen {
             if (e.header) {
                 if (searching) continue;
                 if (!lines.isEmpty()) { lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A); }
-                for (FormattedCharSequence ot : font.split(font(Component.literal(I18n.get(e.title))), width)) { lines.add(ot); colors.add(accentLight()); }
+                for (FormattedCharSequence line : font.split(font(Component.literal(I18n.get(e.title))), width)) { lines.add(line); colors.add(accentLight()); }
                 continue;
             }
             if (searching) {
@@ -1590,21 +1590,21 @@ public class ZWHelperScreen extends Screen {
                 }
             }
             String fullText = (e.num != null ? e.num + " " : "") + textContent;
-            for (FormattedCharSequence ot : font.split(Component.literal(fullText), width)) {
-                lines.add(ot); colors.add(0xFFFFFFFF);
+            for (FormattedCharSequence line : font.split(Component.literal(fullText), width)) {
+                lines.add(line); colors.add(0xFFFFFFFF);
             }
-            if (e.punish != null) { for (FormattedCharSequence ot : font.split(Component.literal(I18n.get("rules.punish_prefix") + I18n.get(e.punish)), width)) { lines.add(ot); colors.add(C_RED); } }
+            if (e.punish != null) { for (FormattedCharSequence line : font.split(Component.literal(I18n.get("rules.punish_prefix") + I18n.get(e.punish)), width)) { lines.add(line); colors.add(C_RED); } }
             lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A);
         }
         if (!searching && (currentRuleFilter == RuleFilter.BANNED || currentRuleFilter == RuleFilter.ALL)) {
             lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A);
             if (hasBanned) {
-                for (FormattedCharSequence ot : font.split(Component.translatable("rules.banned_installed"), width)) { lines.add(ot); colors.add(0xFFFFFFFF); }
+                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_installed"), width)) { lines.add(line); colors.add(0xFFFFFFFF); }
             } else {
-                for (FormattedCharSequence ot : font.split(Component.translatable("rules.banned_clean"), width)) { lines.add(ot); colors.add(0xFFFFFFFF); }
+                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_clean"), width)) { lines.add(line); colors.add(0xFFFFFFFF); }
             }
         }
-        if (lines.isEmpty()) { rulesShowEmpty = true; for (FormattedCharSequence ot : font.split(Component.translatable("menu.zwhelper.rules.empty"), width)) { lines.add(ot); colors.add(C_SUB); } }
+        if (lines.isEmpty()) { rulesShowEmpty = true; for (FormattedCharSequence line : font.split(Component.translatable("menu.zwhelper.rules.empty"), width)) { lines.add(line); colors.add(C_SUB); } }
     }
 
     /**
