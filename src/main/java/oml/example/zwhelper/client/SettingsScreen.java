@@ -356,15 +356,15 @@ public class SettingsScreen extends Screen {
 
         for (int i = 0; i < currentOrder.size(); i++) {
             String tab = currentOrder.get(i);
-            int base_y = startY + i * spacing;
-            int drawY = base_y;
+            int baseY = startY + i * spacing;
+            int drawY = baseY;
 
             // The dragged row is drawn under the cursor, but hover and its hit area still use its
-            // slot position base_y.
+            // slot position baseY.
             if (i == draggingIndex) drawY = mouseY - itemH / 2;
 
             boolean isHidden = currentHidden.contains(tab);
-            boolean hoverRow = isHover(mouseX, mouseY, x, base_y, itemW, itemH);
+            boolean hoverRow = isHover(mouseX, mouseY, x, baseY, itemW, itemH);
             int bgColor = (i == draggingIndex) ? accentA(64) : (hoverRow && draggingIndex == -1) ? accentA(64) : C_CARD;
 
             // Drag shadow behind the dragged row
