@@ -410,7 +410,7 @@ public class SettingsScreen extends Screen {
         ctx.text(font, Component.translatable("settings.accent.title"), panelX + 20, currentY + 8, C_WHITE, true);
         ctx.text(font, Component.translatable("settings.accent.desc"), panelX + 20, currentY + 20, C_SUB, true);
         int swX = panelX + panelW - 10 - 34;
-        ctx.fill(swX, currentY + 8, swX + 28, currentY + 28, 0xFFFFFFFF);
+        ctx.fill(swX, currentY + 8, swX + 28, currentY + 28, C_WHITE);
         ctx.fill(swX + 1, currentY + 9, swX + 27, currentY + 27, previewColor);
         currentY += 46;
 
@@ -439,7 +439,7 @@ public class SettingsScreen extends Screen {
             // panels only the leading presets are shown.
             if (cx + box > panelX + panelW - 10) break;
             boolean hoverSw = isHover(mouseX, mouseY, cx, py, box, box);
-            ctx.fill(cx, py, cx + box, py + box, hoverSw ? 0xFFFFFFFF : 0xFF000000);
+            ctx.fill(cx, py, cx + box, py + box, hoverSw ? C_WHITE : 0xFF000000);
             ctx.fill(cx + 1, py + 1, cx + box - 1, py + box - 1, 0xFF000000 | presets[i]);
             if (hoverSw && isMousePressed && !wasMousePressed) {
                 playClick();

@@ -732,7 +732,7 @@ public class ZWHelperScreen extends Screen {
             };
             for (Component par : welcomePars) {
                 for (FormattedCharSequence line : font.split(par, panelW - 30)) {
-                    ctx.text(font, line, cx - font.width(line) / 2, y, 0xFFFFFFFF, true);
+                    ctx.text(font, line, cx - font.width(line) / 2, y, C_WHITE, true);
                     y += 12;
                 }
                 y += 6;
@@ -762,7 +762,7 @@ public class ZWHelperScreen extends Screen {
             ctx.text(font, Component.literal(I18n.get("tutorial.prefix") + I18n.get(tutTitle)), cx - font.width(Component.literal(I18n.get("tutorial.prefix") + I18n.get(tutTitle))) / 2, py + 55, accent(), true);
             int ty = py + 80;
             for (FormattedCharSequence line : font.split(Component.literal(I18n.get(tutText)), panelW - 40)) {
-                ctx.text(font, line, cx - font.width(line) / 2, ty, 0xFFFFFFFF, true);
+                ctx.text(font, line, cx - font.width(line) / 2, ty, C_WHITE, true);
                 ty += 12;
             }
             int dotW = maxSteps * 12;
@@ -946,23 +946,23 @@ public class ZWHelperScreen extends Screen {
             int btnY = listTop + 10;
             boolean hoverSearch = isHover(mouseX, mouseY, panelX + 10, btnY, panelW - 20, 30);
             ctx.fill(panelX + 10, btnY, panelX + panelW - 10, btnY + 30, hoverSearch ? accentA(0x40) : C_CARD);
-            ctx.text(font, Component.translatable("stuff.search_frame"), panelX + panelW / 2 - font.width(Component.translatable("stuff.search_frame")) / 2, btnY + 11, 0xFFFFFFFF, true);
+            ctx.text(font, Component.translatable("stuff.search_frame"), panelX + panelW / 2 - font.width(Component.translatable("stuff.search_frame")) / 2, btnY + 11, C_WHITE, true);
             if (hoverSearch && isMousePressed && !wasMousePressed) { playClick(); stuffView = "item_search"; stuffQuery = ""; resetScroll(); init(); }
 
             int calcBtnY = btnY + 36;
             boolean hoverCalc = isHover(mouseX, mouseY, panelX + 10, calcBtnY, panelW - 20, 30);
             ctx.fill(panelX + 10, calcBtnY, panelX + panelW - 10, calcBtnY + 30, hoverCalc ? accentA(0x40) : C_CARD);
-            ctx.text(font, Component.translatable("stuff.stack_calc"), panelX + panelW / 2 - font.width(Component.translatable("stuff.stack_calc")) / 2, calcBtnY + 11, 0xFFFFFFFF, true);
+            ctx.text(font, Component.translatable("stuff.stack_calc"), panelX + panelW / 2 - font.width(Component.translatable("stuff.stack_calc")) / 2, calcBtnY + 11, C_WHITE, true);
             if (hoverCalc && isMousePressed && !wasMousePressed) { playClick(); stuffView = "stack_calc"; calcResult = ""; resetScroll(); init(); }
 
             if (StuffState.targetItemFrameItem != null) {
                 int activeY = calcBtnY + 40;
-                ctx.text(font, Component.translatable("stuff.now_searching"), panelX + 10, activeY + 6, 0xFF9A9A9A, true);
+                ctx.text(font, Component.translatable("stuff.now_searching"), panelX + 10, activeY + 6, C_SUB, true);
                 if (zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(StuffState.targetItemFrameItem), panelX + 80, activeY + 2);
                 int stopBtnX = panelX + panelW - 80;
                 boolean hoverStop = isHover(mouseX, mouseY, stopBtnX, activeY, 70, 20);
-                ctx.fill(stopBtnX, activeY, stopBtnX + 70, activeY + 20, hoverStop ? 0xFFE0796B : 0x80E0796B);
-                ctx.text(font, Component.translatable("stuff.stop"), stopBtnX + 35 - font.width(Component.translatable("stuff.stop")) / 2, activeY + 6, 0xFFFFFFFF, true);
+                ctx.fill(stopBtnX, activeY, stopBtnX + 70, activeY + 20, hoverStop ? C_RED : 0x80E0796B);
+                ctx.text(font, Component.translatable("stuff.stop"), stopBtnX + 35 - font.width(Component.translatable("stuff.stop")) / 2, activeY + 6, C_WHITE, true);
                 if (hoverStop && isMousePressed && !wasMousePressed) { playClick(); StuffState.targetItemFrameItem = null; }
             }
             maxScrollY = 0;
@@ -1018,7 +1018,7 @@ public class ZWHelperScreen extends Screen {
             }
             currentY += 20;
             if (currentY > listTop && currentY < listBottom) {
-                ctx.text(font, Component.literal(calcResult), panelX + panelW / 2 - font.width(Component.literal(calcResult)) / 2, currentY, 0xFFFFFFFF, true);
+                ctx.text(font, Component.literal(calcResult), panelX + panelW / 2 - font.width(Component.literal(calcResult)) / 2, currentY, C_WHITE, true);
             }
             maxScrollY = 0;
         }
@@ -1029,13 +1029,13 @@ public class ZWHelperScreen extends Screen {
             int popW = 160; int popH = 60; int popX = panelX + (panelW - popW) / 2; int popY = top + (panelH - popH) / 2;
             ctx.fill(popX, popY, popX + popW, popY + popH, 0xFA121417);
             ctx.fill(popX, popY, popX + popW, popY + 1, C_BORDER); ctx.fill(popX, popY + popH - 1, popX + popW, popY + popH, C_BORDER); ctx.fill(popX, popY, popX + 1, popY + popH, C_BORDER); ctx.fill(popX + popW - 1, popY, popX + popW, popY + popH, C_BORDER);
-            ctx.text(font, Component.translatable("stuff.confirm"), popX + popW / 2 - font.width(Component.translatable("stuff.confirm")) / 2, popY + 8, 0xFFFFFFFF, true);
+            ctx.text(font, Component.translatable("stuff.confirm"), popX + popW / 2 - font.width(Component.translatable("stuff.confirm")) / 2, popY + 8, C_WHITE, true);
             if (zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(selectedConfirmItem), popX + popW / 2 - 8, popY + 20);
             int yesX = popX + 10; int noX = popX + popW / 2 + 5; int btnY = popY + 40;
             boolean hoverYes = mouseX >= yesX && mouseX <= yesX + 60 && mouseY >= btnY && mouseY <= btnY + 16;
             boolean hoverNo = mouseX >= noX && mouseX <= noX + 60 && mouseY >= btnY && mouseY <= btnY + 16;
-            ctx.fill(yesX, btnY, yesX + 60, btnY + 16, hoverYes ? accentA(0x40) : C_CARD); ctx.text(font, Component.translatable("stuff.yes"), yesX + 30 - font.width(Component.translatable("stuff.yes")) / 2, btnY + 4, 0xFF4DDB6E, true);
-            ctx.fill(noX, btnY, noX + 60, btnY + 16, hoverNo ? 0xFFE0796B : C_CARD); ctx.text(font, Component.translatable("stuff.no"), noX + 30 - font.width(Component.translatable("stuff.no")) / 2, btnY + 4, 0xFFFFFFFF, true);
+            ctx.fill(yesX, btnY, yesX + 60, btnY + 16, hoverYes ? accentA(0x40) : C_CARD); ctx.text(font, Component.translatable("stuff.yes"), yesX + 30 - font.width(Component.translatable("stuff.yes")) / 2, btnY + 4, C_GREEN, true);
+            ctx.fill(noX, btnY, noX + 60, btnY + 16, hoverNo ? C_RED : C_CARD); ctx.text(font, Component.translatable("stuff.no"), noX + 30 - font.width(Component.translatable("stuff.no")) / 2, btnY + 4, C_WHITE, true);
             if (isMousePressed && !wasMousePressed) {
                 if (hoverYes) { playClick(); StuffState.targetItemFrameItem = selectedConfirmItem; selectedConfirmItem = null; stuffView = "main"; init(); }
                 else if (hoverNo) { playClick(); selectedConfirmItem = null; }
@@ -1122,10 +1122,10 @@ public class ZWHelperScreen extends Screen {
                             boolean hoverImage = isHover(mouseX, mouseY, drawX, drawYCenter, drawW, drawH) && mouseY >= listTop && mouseY <= listBottom;
                             if (hoverImage) {
                                 ctx.fill(expandBtnX, expandBtnY, expandBtnX + expandBtnSize, expandBtnY + expandBtnSize, hoverExpand ? accentA(0x80) : 0x80000000);
-                                ctx.text(font, Component.literal("⛶"), expandBtnX + expandBtnSize/2 - font.width(Component.literal("⛶"))/2, expandBtnY + 4, 0xFFFFFFFF, true);
+                                ctx.text(font, Component.literal("⛶"), expandBtnX + expandBtnSize/2 - font.width(Component.literal("⛶"))/2, expandBtnY + 4, C_WHITE, true);
                             }
                             if (hoverExpand && isMousePressed && !wasMousePressed) { playClick(); expandedImage = tex; lastExpandedImage = tex; justExpanded = true; }
-                        } else if (WebImageCache.hasFailed(imgUrl)) ctx.text(font, Component.translatable("news.image_failed"), x + width / 2 - font.width(Component.translatable("news.image_failed")) / 2, currentY + slotH / 2, 0xFFE0796B, true);
+                        } else if (WebImageCache.hasFailed(imgUrl)) ctx.text(font, Component.translatable("news.image_failed"), x + width / 2 - font.width(Component.translatable("news.image_failed")) / 2, currentY + slotH / 2, C_RED, true);
                         else ctx.text(font, Component.translatable("common.loading"), x + width / 2 - font.width(Component.translatable("common.loading")) / 2, currentY + slotH / 2, C_SUB, true);
                     }
                     currentY += slotH + 8;
@@ -1190,9 +1190,9 @@ public class ZWHelperScreen extends Screen {
             boolean rowHover = fullyOpen && isHover(mouseX, mouseY, dx + 8, ry, dw - 16, rowH - 4);
             boolean active = currentNewsFilter == f;
             if (rowHover) ctx.fill(dx + 8, ry, dx + dw - 8, ry + rowH - 4, accentA(0x40));
-            else if (active) ctx.fill(dx + 8, ry, dx + dw - 8, ry + rowH - 4, 0x60000000);
+            else if (active) ctx.fill(dx + 8, ry, dx + dw - 8, ry + rowH - 4, C_ACTIVE_DARK);
             if (active) ctx.fill(dx + 8, ry, dx + 10, ry + rowH - 4, accent());
-            ctx.text(font, Component.translatable(f.title), dx + 16, ry + (rowH - 4 - 8) / 2, active ? accentLight() : 0xFFFFFFFF, true);
+            ctx.text(font, Component.translatable(f.title), dx + 16, ry + (rowH - 4 - 8) / 2, active ? accentLight() : C_WHITE, true);
             if (rowHover && justClicked) clicked = f;
             ry += rowH;
         }
@@ -1240,7 +1240,7 @@ public class ZWHelperScreen extends Screen {
                     if (paren > close + 1) {
                         String label = s.substring(i + 1, close);
                         String url = s.substring(close + 2, paren);
-                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
                         segs.add(new MdSeg("", label, MD_LINK, url));
                         i = paren + 1; continue;
                     }
@@ -1252,12 +1252,12 @@ public class ZWHelperScreen extends Screen {
                     String inner = s.substring(i + 1, close);
                     String digits = inner.startsWith("#") ? inner.substring(1) : inner;
                     if (inner.startsWith("@m:")) {
-                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
                         segs.add(new MdSeg("§l", "@" + inner.substring(3), accentLight(), null));
                         i = close + 1; continue;
                     } else if (inner.startsWith(":") || inner.startsWith("a:")) { cur.append('・'); i = close + 1; continue; }
                     else if (!digits.isEmpty() && digits.chars().allMatch(Character::isDigit)) {
-                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+                        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
                         segs.add(new MdSeg("", I18n.get("news.link"), MD_LINK, "https://discord.com/channels/GUILD_ID/" + digits));
                         i = close + 1; continue;
                     }
@@ -1265,7 +1265,7 @@ public class ZWHelperScreen extends Screen {
             }
             if (c == '@' && (s.startsWith("@everyone", i) || s.startsWith("@here", i))) {
                 String tag = s.startsWith("@everyone", i) ? "@everyone" : "@here";
-                mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+                mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
                 segs.add(new MdSeg("§l", tag, accentLight(), null));
                 i += tag.length(); continue;
             }
@@ -1273,7 +1273,7 @@ public class ZWHelperScreen extends Screen {
                 int end = s.indexOf("||", i + 2);
                 if (end > i + 1) {
                     String inner = s.substring(i + 2, end);
-                    mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+                    mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
                     // Spoilers with identical text share one key, so revealing one reveals every
                     // copy. The inner text is parsed again for its own styles.
                     String key = "sp:" + inner;
@@ -1283,14 +1283,14 @@ public class ZWHelperScreen extends Screen {
             }
             // Double markers are checked before the single "*", so "**" toggles bold and not
             // italic twice.
-            if (c == '*' && i + 1 < n && s.charAt(i + 1) == '*') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code); bold = !bold; i += 2; continue; }
-            if (c == '~' && i + 1 < n && s.charAt(i + 1) == '~') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code); strike = !strike; i += 2; continue; }
-            if (c == '_' && i + 1 < n && s.charAt(i + 1) == '_') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code); under = !under; i += 2; continue; }
-            if (c == '*') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code); italic = !italic; i++; continue; }
-            if (c == '`') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code); code = !code; i++; continue; }
+            if (c == '*' && i + 1 < n && s.charAt(i + 1) == '*') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code); bold = !bold; i += 2; continue; }
+            if (c == '~' && i + 1 < n && s.charAt(i + 1) == '~') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code); strike = !strike; i += 2; continue; }
+            if (c == '_' && i + 1 < n && s.charAt(i + 1) == '_') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code); under = !under; i += 2; continue; }
+            if (c == '*') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code); italic = !italic; i++; continue; }
+            if (c == '`') { mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code); code = !code; i++; continue; }
             cur.append(c); i++;
         }
-        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? 0xFF9A9A9A : baseColor, code);
+        mdFlush(segs, cur, mdFmt(bold, italic, under, strike), code ? C_SUB : baseColor, code);
         return segs;
     }
 
@@ -1390,7 +1390,7 @@ public class ZWHelperScreen extends Screen {
                 if (!restTrim.trim().isEmpty()) { headLevel = Math.min(hashCount, 3); content = restTrim; }
             }
             if (headLevel > 0) {
-                int col = headLevel == 1 ? accentLight() : (headLevel == 2 ? accent() : 0xFFFFFFFF);
+                int col = headLevel == 1 ? accentLight() : (headLevel == 2 ? accent() : C_WHITE);
                 currentY += headLevel == 1 ? 9 : (headLevel == 2 ? 7 : 5);
                 java.util.List<MdSeg> hsegs = parseInline(content, col);
                 int afterY = layoutSegments(ctx, hsegs, x, currentY, width, "§l", listTop, listBottom, mouseX, mouseY, isMousePressed);
@@ -1427,11 +1427,11 @@ public class ZWHelperScreen extends Screen {
             if (trimmed.startsWith("- ") || trimmed.startsWith("* ") || trimmed.startsWith("・ ")) {
                 String bc = trimmed.substring(2);
                 if (currentY + LINE_H > listTop && currentY < listBottom) drawSeq(ctx, "・", x + 4, currentY, accentLight());
-                java.util.List<MdSeg> bsegs = parseInline(bc, 0xFFFFFFFF);
+                java.util.List<MdSeg> bsegs = parseInline(bc, C_WHITE);
                 currentY = layoutSegments(ctx, bsegs, x + LINE_H + 3, currentY, width - LINE_H - 3, "", listTop, listBottom, mouseX, mouseY, isMousePressed);
                 li++; continue;
             }
-            java.util.List<MdSeg> psegs = parseInline(trimmed, 0xFFFFFFFF);
+            java.util.List<MdSeg> psegs = parseInline(trimmed, C_WHITE);
             currentY = layoutSegments(ctx, psegs, x, currentY, width, "", listTop, listBottom, mouseX, mouseY, isMousePressed);
             li++;
         }
@@ -1474,10 +1474,10 @@ public class ZWHelperScreen extends Screen {
                         boolean hoverImage = isHover(mouseX, mouseY, drawX, drawYCenter, drawW, drawH) && mouseY >= listTop && mouseY <= listBottom;
                         if (hoverImage) {
                             ctx.fill(expandBtnX, expandBtnY, expandBtnX + expandBtnSize, expandBtnY + expandBtnSize, hoverExpand ? accentA(0x80) : 0x80000000);
-                            ctx.text(font, Component.literal("⛶"), expandBtnX + expandBtnSize/2 - font.width(Component.literal("⛶"))/2, expandBtnY + 4, 0xFFFFFFFF, true);
+                            ctx.text(font, Component.literal("⛶"), expandBtnX + expandBtnSize/2 - font.width(Component.literal("⛶"))/2, expandBtnY + 4, C_WHITE, true);
                         }
                         if (hoverExpand && isMousePressed && !wasMousePressed) { playClick(); expandedImage = tex; lastExpandedImage = tex; justExpanded = true; }
-                    } else if (WebImageCache.hasFailed(e.imageUrl)) ctx.text(font, Component.translatable("history.image_failed"), x + width / 2 - font.width(Component.translatable("history.image_failed")) / 2, currentY + slotH / 2, 0xFFE0796B, true);
+                    } else if (WebImageCache.hasFailed(e.imageUrl)) ctx.text(font, Component.translatable("history.image_failed"), x + width / 2 - font.width(Component.translatable("history.image_failed")) / 2, currentY + slotH / 2, C_RED, true);
                     else ctx.text(font, Component.translatable("common.loading"), x + width / 2 - font.width(Component.translatable("common.loading")) / 2, currentY + slotH / 2, C_SUB, true);
                 }
                 currentY += slotH + 8;
@@ -1486,7 +1486,7 @@ public class ZWHelperScreen extends Screen {
                 if (s.isEmpty()) { currentY += LINE_H; continue; }
                 boolean header = s.startsWith("§l");
                 Component txt = Component.literal(header ? s.substring(2) : s);
-                int color = header ? accentLight() : 0xFFFFFFFF;
+                int color = header ? accentLight() : C_WHITE;
                 Component styled = header ? font(txt) : txt;
                 for (FormattedCharSequence line : font.split(styled, width)) {
                     if (currentY + LINE_H > listTop && currentY < listBottom) ctx.text(font, line, x, currentY, color, true);
@@ -1552,7 +1552,7 @@ public class ZWHelperScreen extends Screen {
         for (int i = 0; i < 5; i++) {
             if (currentRuleFilter == RuleFilter.values()[i]) {
                 int fx = panelX + 10 + i * (filterW + 4), fy = top + TITLE_H + 6;
-                ctx.fill(fx - 1, fy - 1, fx + filterW + 1, fy, 0x60000000); ctx.fill(fx - 1, fy + 16, fx + filterW + 1, fy + 17, 0x60000000); ctx.fill(fx - 1, fy, fx, fy + 16, 0x60000000); ctx.fill(fx + filterW, fy, fx + filterW + 1, fy + 16, 0x60000000);
+                ctx.fill(fx - 1, fy - 1, fx + filterW + 1, fy, C_ACTIVE_DARK); ctx.fill(fx - 1, fy + 16, fx + filterW + 1, fy + 17, C_ACTIVE_DARK); ctx.fill(fx - 1, fy, fx, fy + 16, C_ACTIVE_DARK); ctx.fill(fx + filterW, fy, fx + filterW + 1, fy + 16, C_ACTIVE_DARK);
             }
         }
     }
@@ -1570,7 +1570,7 @@ public class ZWHelperScreen extends Screen {
             if (currentRuleFilter.category != null && e.category != currentRuleFilter.category) continue;
             if (e.header) {
                 if (searching) continue;
-                if (!lines.isEmpty()) { lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A); }
+                if (!lines.isEmpty()) { lines.add(FormattedCharSequence.EMPTY); colors.add(C_SUB); }
                 for (FormattedCharSequence line : font.split(font(Component.literal(I18n.get(e.title))), width)) { lines.add(line); colors.add(accentLight()); }
                 continue;
             }
@@ -1591,17 +1591,17 @@ public class ZWHelperScreen extends Screen {
             }
             String fullText = (e.num != null ? e.num + " " : "") + textContent;
             for (FormattedCharSequence line : font.split(Component.literal(fullText), width)) {
-                lines.add(line); colors.add(0xFFFFFFFF);
+                lines.add(line); colors.add(C_WHITE);
             }
             if (e.punish != null) { for (FormattedCharSequence line : font.split(Component.literal(I18n.get("rules.punish_prefix") + I18n.get(e.punish)), width)) { lines.add(line); colors.add(C_RED); } }
-            lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A);
+            lines.add(FormattedCharSequence.EMPTY); colors.add(C_SUB);
         }
         if (!searching && (currentRuleFilter == RuleFilter.BANNED || currentRuleFilter == RuleFilter.ALL)) {
-            lines.add(FormattedCharSequence.EMPTY); colors.add(0xFF9A9A9A);
+            lines.add(FormattedCharSequence.EMPTY); colors.add(C_SUB);
             if (hasBanned) {
-                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_installed"), width)) { lines.add(line); colors.add(0xFFFFFFFF); }
+                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_installed"), width)) { lines.add(line); colors.add(C_WHITE); }
             } else {
-                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_clean"), width)) { lines.add(line); colors.add(0xFFFFFFFF); }
+                for (FormattedCharSequence line : font.split(Component.translatable("rules.banned_clean"), width)) { lines.add(line); colors.add(C_WHITE); }
             }
         }
         if (lines.isEmpty()) { rulesShowEmpty = true; for (FormattedCharSequence line : font.split(Component.translatable("menu.zwhelper.rules.empty"), width)) { lines.add(line); colors.add(C_SUB); } }
@@ -1636,7 +1636,7 @@ public class ZWHelperScreen extends Screen {
         for (int i = 0; i < 4; i++) {
             if (currentModFilter == ModFilter.values()[i]) {
                 int fx = panelX + 10 + i * (filterW + 4), fy = top + TITLE_H + 6;
-                ctx.fill(fx - 1, fy - 1, fx + filterW + 1, fy, 0x60000000); ctx.fill(fx - 1, fy + 16, fx + filterW + 1, fy + 17, 0x60000000); ctx.fill(fx - 1, fy, fx, fy + 16, 0x60000000); ctx.fill(fx + filterW, fy, fx + filterW + 1, fy + 16, 0x60000000);
+                ctx.fill(fx - 1, fy - 1, fx + filterW + 1, fy, C_ACTIVE_DARK); ctx.fill(fx - 1, fy + 16, fx + filterW + 1, fy + 17, C_ACTIVE_DARK); ctx.fill(fx - 1, fy, fx, fy + 16, C_ACTIVE_DARK); ctx.fill(fx + filterW, fy, fx + filterW + 1, fy + 16, C_ACTIVE_DARK);
             }
         }
         ctx.enableScissor(panelX, listTop, panelX + panelW, listBottom);
@@ -1650,7 +1650,7 @@ public class ZWHelperScreen extends Screen {
             if (e.isHeader) {
                 int itemH = 20;
                 if (currentY + itemH > listTop && currentY < listBottom) {
-                    ctx.text(font, font(Component.literal("§l" + I18n.get(e.title))), panelX + 6, currentY + 6, 0xFFFFFFFF, true);
+                    ctx.text(font, font(Component.literal("§l" + I18n.get(e.title))), panelX + 6, currentY + 6, C_WHITE, true);
                     ctx.fill(panelX + 6, currentY + 18, panelX + panelW - 6, currentY + 19, C_BORDER);
                 }
                 currentY += itemH + 6;
@@ -1676,7 +1676,7 @@ public class ZWHelperScreen extends Screen {
                     if (!drewIcon && zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.PAPER), panelX + 20, cardY + 14);
                     boolean installed = FabricLoader.getInstance().isModLoaded(mod.modId);
                     String fullTitle = mod.title + (installed ? I18n.get("mods.installed_suffix") : "");
-                    ctx.text(font, font(Component.literal(fullTitle)), panelX + 52, cardY + 8, 0xFFFFFFFF, true);
+                    ctx.text(font, font(Component.literal(fullTitle)), panelX + 52, cardY + 8, C_WHITE, true);
                     ctx.text(font, Component.literal(font.plainSubstrByWidth(I18n.get(mod.description), panelW - 90)), panelX + 52, cardY + 22, C_SUB, true);
 
                     int bx = panelX + panelW - 12;
@@ -1722,7 +1722,7 @@ public class ZWHelperScreen extends Screen {
             int cardY = currentY; boolean isVisible = cardY + CARD_H > listTop && cardY < listBottom;
             if (isVisible) {
                 ctx.fill(panelX + 6, cardY, panelX + panelW - 6, cardY + CARD_H, isHover(mouseX, mouseY, panelX + 6, cardY, panelW - 12, CARD_H) ? accentA(0x40) : C_CARD);
-                if (MenuConfig.get().isFavorite(command)) ctx.fill(panelX + 6, cardY, panelX + panelW - 6, cardY + CARD_H, 0x60000000);
+                if (MenuConfig.get().isFavorite(command)) ctx.fill(panelX + 6, cardY, panelX + panelW - 6, cardY + CARD_H, C_ACTIVE_DARK);
                 int di = indexOfCommand(command);
                 if (di >= 0) { ctx.text(font, font(Component.literal(command)), panelX + 34, cardY + 8, C_GREEN, true); ctx.text(font, Component.translatable("menu.zwhelper.commands." + (di + 1) + ".desc"), panelX + 34, cardY + 24, C_SUB, true); }
                 else ctx.text(font, font(Component.literal(command)), panelX + 34, cardY + (CARD_H - font.lineHeight) / 2, C_GREEN, true);
