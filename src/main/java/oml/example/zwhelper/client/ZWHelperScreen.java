@@ -208,7 +208,7 @@ public class ZWHelperScreen extends Screen {
     private long hoverCommandStart = 0;
     private boolean rulesShowEmpty = false;
     private final java.util.List<String> visibleTabs = new java.util.ArrayList<>();
-    private final java.util.Map<String, Button> tabButtons = new java.util.HashMap<>();
+    private final Map<String, Button> tabButtons = new HashMap<>();
     private Button btnMore;
 
     /**
@@ -747,7 +747,7 @@ public class ZWHelperScreen extends Screen {
             ctx.fill(px, py, px + panelW, py + panelH, C_SIDEBAR);
             ctx.fill(px, py, px + panelW, py + 1, C_BORDER);
             // An out-of-range step leaves empty keys and shows AIR.
-            String tutTitle = ""; String tutText = ""; net.minecraft.world.item.Item tutIcon = net.minecraft.world.item.Items.AIR;
+            String tutTitle = ""; String tutText = ""; Item tutIcon = Items.AIR;
             switch (tutorialStep) {
                 case 0 -> { tutTitle = "tutorial.0.title"; tutIcon = Items.WRITABLE_BOOK; tutText = "tutorial.0.text"; }
                 case 1 -> { tutTitle = "tutorial.1.title"; tutIcon = Items.BOOK; tutText = "tutorial.1.text"; }
@@ -972,14 +972,14 @@ public class ZWHelperScreen extends Screen {
             if (cachedItems == null) {
                 cachedItems = new java.util.ArrayList<>();
                 java.util.Set<String> hiddenIds = java.util.Set.of("air", "bedrock", "barrier", "command_block", "chain_command_block", "repeating_command_block", "command_block_minecart", "structure_block", "structure_void", "jigsaw", "light", "debug_stick", "knowledge_book");
-                for (net.minecraft.world.item.Item item : net.minecraft.core.registries.BuiltInRegistries.ITEM) {
+                for (Item item : net.minecraft.core.registries.BuiltInRegistries.ITEM) {
                     String id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item).getPath();
                     if (!hiddenIds.contains(id)) cachedItems.add(item);
                 }
             }
-            java.util.List<net.minecraft.world.item.Item> filtered = new java.util.ArrayList<>();
+            java.util.List<Item> filtered = new java.util.ArrayList<>();
             String lowerQuery = stuffQuery.toLowerCase();
-            for (net.minecraft.world.item.Item item : cachedItems) {
+            for (Item item : cachedItems) {
                 // An item matches by display name (only when stacks can be built) or by registry
                 // path.
                 if ((zwItemsBound && new net.minecraft.world.item.ItemStack(item).getHoverName().getString().toLowerCase().contains(lowerQuery)) || net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item).getPath().contains(lowerQuery)) {
@@ -1673,7 +1673,7 @@ public class ZWHelperScreen extends Screen {
                     if (mod.icon != null && mod.iconSize > 0) {
                         try { ctx.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, mod.icon, panelX + 12, cardY + 6, 0f, 0f, 32, 32, mod.iconSize, mod.iconSize, mod.iconSize, mod.iconSize); drewIcon = true; } catch (Throwable ignored) {}
                     }
-                    if (!drewIcon && zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.PAPER), panelX + 20, cardY + 14);
+                    if (!drewIcon && zwItemsBound) ctx.item(new net.minecraft.world.item.ItemStack(Items.PAPER), panelX + 20, cardY + 14);
                     boolean installed = FabricLoader.getInstance().isModLoaded(mod.modId);
                     String fullTitle = mod.title + (installed ? I18n.get("mods.installed_suffix") : "");
                     ctx.text(font, font(Component.literal(fullTitle)), panelX + 52, cardY + 8, C_WHITE, true);
