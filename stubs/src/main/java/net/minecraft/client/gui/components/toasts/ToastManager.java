@@ -23,10 +23,11 @@ public class ToastManager {
     public void render(GuiGraphicsExtractor ctx, int screenWidth) {
         int y = 0;
         for (Toast toast : new ArrayList<>(toasts)) {
-            Long shown = shownAt.putIfAbsent(toast, Util.getMillis());
-            long visibleFor = shown == null ? 0 : Util.getMillis() - shown;
+            long now = Util.getMillis();
+            Long shown = shownAt.putIfAbsent(toast, now);
+            long visibleFor = shown == null ? 0 : now - shown;
             toast.update(this, visibleFor);
-            if (toast.getWantedVisibility() == Toast.Visibility.HIDE) { toasts.remove(toast); continue; }
+            if (toast.getWantedVisibility() == Toast.Visibility.HIDE) { toasts.remove(toast); shownAt.remove(toast); continue; }
             int before = ctx.texts().size();
             ctx.translate(screenWidth - toast.width(), y);
             toast.extractRenderState(ctx, Minecraft.getInstance().font, visibleFor);
